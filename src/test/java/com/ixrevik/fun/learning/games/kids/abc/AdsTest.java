@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -39,9 +38,6 @@ import java.util.List;
 
 /** Jobs 2, 3 and 4: consent, the ad SDKs' start and the ad helpers as the native game drives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NativeCallbacks.AdmobBanner.class, NativeCallbacks.AdmobInterstitial.class,
-        NativeCallbacks.AdmobExit.class, NativeCallbacks.DorlebexBanner.class, NativeCallbacks.DorlebexFullScreen.class,
-        NativeCallbacks.UnityBanner.class, NativeCallbacks.UnityInterstitial.class})
 public class AdsTest {
     @Before
     public void clearCalls() {

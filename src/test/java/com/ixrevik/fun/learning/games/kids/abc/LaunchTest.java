@@ -28,9 +28,7 @@ import java.time.Duration;
 public class LaunchTest {
     @Before
     public void clearStatics() {
-        Common.me = null;
-        Common.purchasebillingClient = null;
-        PreschoolActivities.reviewManager = null;
+        App.resetStatics();
     }
 
     @Test
