@@ -132,7 +132,7 @@ public class Utilities {
     			return;
     		}
     		
-    		if (paintingName == "") {
+    		if ("".equals(paintingName)) {
     			return;
     		}
     		

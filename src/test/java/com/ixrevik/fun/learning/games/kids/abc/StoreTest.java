@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.ixrevik.admobadhelper.AdmobAdaptiveBannerAdHelper;
 import com.ixrevik.android.common.Utilities;
 import com.ixrevik.common.Common;
 
@@ -54,6 +55,7 @@ public class StoreTest {
         ActivityController<PreschoolActivities> controller = Robolectric.buildActivity(PreschoolActivities.class).setup();
         PreschoolActivities launched = controller.get();
         App.idle(2100);
+        App.idleUntil(() -> AdmobAdaptiveBannerAdHelper.adHelper != null);
 
         assertEquals(Collections.singletonList("OnInAppPurchaseComplete:premium_user"), NativeCallbacks.calls);
         assertTrue(prefs(launched).getBoolean("premium_user", false));
