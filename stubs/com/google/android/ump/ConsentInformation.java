@@ -47,10 +47,6 @@ public class ConsentInformation {
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (activity == null || params == null) {
-                failureListener.onConsentInfoUpdateFailure(new FormError(1, "Invalid consent request"));
-                return;
-            }
             if (getConsentStatus() == ConsentStatus.UNKNOWN) {
                 setConsentStatus(ConsentStatus.REQUIRED);
             }

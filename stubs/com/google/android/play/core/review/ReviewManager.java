@@ -15,9 +15,6 @@ public class ReviewManager {
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        if (activity == null || reviewInfo == null) {
-            return Task.forException(new IllegalArgumentException("An activity and a ReviewInfo are needed"));
-        }
         return Task.forResult(null);
     }
 }
