@@ -49,14 +49,14 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    private static BillingResult result(int responseCode, String debugMessage) {
-        return BillingResult.newBuilder().setResponseCode(responseCode).setDebugMessage(debugMessage).build();
+    private static BillingResult result(int responseCode) {
+        return BillingResult.newBuilder().setResponseCode(responseCode).build();
     }
 
     public void startConnection(BillingClientStateListener listener) {
         post(() -> {
             connected = true;
-            listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+            listener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
     }
 
@@ -64,7 +64,7 @@ public class BillingClient {
         post(() -> {
             List<Purchase> purchases = new ArrayList<>();
             if (!connected) {
-                listener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), purchases);
+                listener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED), purchases);
                 return;
             }
             if (ProductType.INAPP.equals(params.getProductType())) {
@@ -72,7 +72,7 @@ public class BillingClient {
                     purchases.addAll(ownedInAppPurchases);
                 }
             }
-            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), purchases);
+            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases);
         });
     }
 
@@ -88,9 +88,7 @@ public class BillingClient {
                     }
                 }
             }
-            listener.onAcknowledgePurchaseResponse(owned
-                    ? result(BillingResponseCode.OK, "")
-                    : result(BillingResponseCode.ITEM_NOT_OWNED, "Unknown purchase token"));
+            listener.onAcknowledgePurchaseResponse(result(owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED));
         });
     }
 

@@ -26,7 +26,7 @@ public class UserMessagingPlatform {
             if (consentInformation.isConsentFormAvailable()) {
                 successListener.onConsentFormLoadSuccess(new ConsentForm(consentInformation));
             } else {
-                failureListener.onConsentFormLoadFailure(new FormError(3, "No available form can be built."));
+                failureListener.onConsentFormLoadFailure(new FormError("No available form can be built."));
             }
         });
     }
