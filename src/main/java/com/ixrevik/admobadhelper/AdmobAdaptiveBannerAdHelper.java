@@ -15,6 +15,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -153,6 +155,8 @@ public class AdmobAdaptiveBannerAdHelper extends AdListener {
             if (mLayout.getVisibility() == View.INVISIBLE)
                 mLayout.setVisibility(View.VISIBLE);
 
+            // Removes and destroys the banner of an earlier init, so banners never stack.
+            hideAd();
             this.adId = adId;
             // Only "true" in any letter case gives TRUE. Any other text, or null, gives FALSE.
             this.isChildDirected = Boolean.valueOf(isChildDirected);
@@ -176,10 +180,16 @@ public class AdmobAdaptiveBannerAdHelper extends AdListener {
     }
 
     /**
-     * Returns null if building the request throws.
+     * Applies the child-directed flag from init to every request. Returns null if building the
+     * request throws.
      */
     public AdRequest getAdRequestInstance() {
         try {
+            MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
+                    .setTagForChildDirectedTreatment(Boolean.TRUE.equals(isChildDirected)
+                            ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
+                            : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
+                    .build());
             AdRequest.Builder builder = new AdRequest.Builder();
             return builder.build();
         } catch (Exception ex) {

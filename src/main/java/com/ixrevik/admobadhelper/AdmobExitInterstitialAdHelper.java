@@ -19,6 +19,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AdmobExitInterstitialAdHelper extends AdListener{
 	public static Cocos2dxActivity mActivity;
 	public InterstitialAd mAdView;
+	private InterstitialAdLoadCallback mLoadCallback;
 
 	public static final String LOG_TAG = "AdmobExitInterstitial";
 
@@ -93,9 +94,13 @@ public class AdmobExitInterstitialAdHelper extends AdListener{
 		AdRequest adRequest = getAdRequestInstance();
 
 		InterstitialAd.load(mActivity, adId, adRequest,
-				new InterstitialAdLoadCallback() {
+				mLoadCallback = new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdLoaded(InterstitialAd interstitialAd) {
+						// A later init has started another load, so this ad is stale.
+						if (mLoadCallback != this) {
+							return;
+						}
 						// The mAdView reference will be null until
 						// an ad is loaded.
 						mAdView = interstitialAd;
@@ -110,12 +115,14 @@ public class AdmobExitInterstitialAdHelper extends AdListener{
 							public void onAdDismissedFullScreenContent() {
 								// Called when fullscreen content is dismissed.
 								Log.d("TAG", "The ad was dismissed.");
+								AdCompleteCallback(gameObjectName);
 							}
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								// Called when fullscreen content failed to show.
 								Log.d("TAG", "The ad failed to show.");
+								AdErrorCallback(gameObjectName);
 							}
 
 							@Override

@@ -31,6 +31,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
     public String adId;
     public static Handler mHandler;
     public InterstitialAd mAdView;
+    private InterstitialAdLoadCallback mLoadCallback;
 
     public native void initJNI(Object helper);
 
@@ -98,9 +99,13 @@ public class AdmobInterstitialAdHelper extends AdListener {
         Log.d(LOG_TAG, "AdmobInterstitialAdHelper::initAdView");
         try {
             AdRequest adRequest = getAdRequestInstance();
-            InterstitialAd.load(mActivity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(mActivity, adUnitId, adRequest, mLoadCallback = new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
+                    // A later init has started another load, so this ad is stale.
+                    if (mLoadCallback != this) {
+                        return;
+                    }
                     // Holds the loaded ad until it is shown, dropped, or replaced by a later init.
                     mAdView = interstitialAd;
                     if (mAdView != null) {

@@ -141,6 +141,7 @@ public class DorlebexBannerAdHelper implements DorlebexBannerAdCallback {
         Log.d(LOG_TAG, "DorlebexBannerAdHelper::init");
 
         if (mDorlebexBannerView != null) {
+            mLayout.removeView(mDorlebexBannerView);
             mDorlebexBannerView = null;
         }
 
@@ -208,6 +209,10 @@ public class DorlebexBannerAdHelper implements DorlebexBannerAdCallback {
     @Override
     public void onAdLoaded() {
         Log.d(LOG_TAG, "DorlebexBannerAdHelper::onAdLoaded");
+        // A banner disposed while loading has nothing to show or report.
+        if (mDorlebexBannerView == null) {
+            return;
+        }
         // Shows the banner only once it is loaded, then tells native code which placement is
         // ready.
         mDorlebexBannerView.show();

@@ -130,8 +130,8 @@ public class DorlebexFullScreenAdHelper implements DorlebexInterstitialAdCallbac
     }
 
     /**
-     * Shows the ad instead of loading it. Does nothing before onAdLoaded has stored an ad, or
-     * after disposeAd.
+     * Shows the ad instead of loading it. Does nothing before onAdLoaded has stored an ad, once
+     * that ad has been shown, or after disposeAd.
      */
     private void loadAd() {
         Log.d(LOG_TAG, "DorlebexFullScreenAdHelper::loadAd");
@@ -225,12 +225,16 @@ public class DorlebexFullScreenAdHelper implements DorlebexInterstitialAdCallbac
 
     @Override
     public void onAdFailedToShow(DorlebexInterstitialAd dorlebexInterstitialAd, DorlebexError dorlebexError) {
-
+        AdErrorCallback(adId);
     }
 
+    /**
+     * Each loaded ad is shown at most once. Another init is needed before loadAd can show anything
+     * again.
+     */
     @Override
     public void onAdShown(DorlebexInterstitialAd dorlebexInterstitialAd) {
-
+        this.mAdView = null;
     }
 
     @Override

@@ -158,6 +158,8 @@ public class UnityBannerAdHelper implements LevelPlayBannerAdViewListener {
     public void init(final String adUnitId, final String adId) {
 
         if (bannerView != null) {
+            bannerView.destroy();
+            mLayout.removeView(bannerView);
             bannerView = null;
         }
 

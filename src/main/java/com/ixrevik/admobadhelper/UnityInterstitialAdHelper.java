@@ -123,7 +123,7 @@ public class UnityInterstitialAdHelper {
 
             @Override
             public void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo) {
-
+                AdErrorCallback(adId);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class UnityInterstitialAdHelper {
 
             @Override
             public void onAdClosed(LevelPlayAdInfo adInfo) {
-
+                AdCompleteCallback(adId);
             }
 
             @Override

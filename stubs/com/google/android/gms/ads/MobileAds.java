@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (no ad server here): initialization completes on the main
-// looper, whichever thread asked for it.
+// looper, whichever thread asked for it; the request configuration set last applies to every request.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,7 +10,17 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return requestConfiguration;
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
     }
 }

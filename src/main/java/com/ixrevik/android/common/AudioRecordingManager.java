@@ -17,13 +17,12 @@ import java.io.IOException;
  */
 public class AudioRecordingManager {
     /**
-     * startRecording clears this when the permission is missing, and nothing here sets it back to
-     * true.
+     * startRecording sets this from the permission as it stands at each call.
      */
     public static boolean isRecordingPermissionGranteed = true;
     /**
-     * This is true while idle. startRecording clears it, and a successful stopRecording sets it
-     * again.
+     * This is true while idle. startRecording clears it, and stopRecording, or a failed start,
+     * sets it again.
      */
     public static boolean isMediaRecorderAvailable = true;
     public static MediaRecorder mediaRecorder;
@@ -40,9 +39,7 @@ public class AudioRecordingManager {
     }
 
     public static void startRecording(String filename) {
-        if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            isRecordingPermissionGranteed = false;
-        }
+        isRecordingPermissionGranteed = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
         // Record only when idle, with a microphone and the permission granted
         if (!isMediaRecorderAvailable || !isMicPresent() || !isRecordingPermissionGranteed) {
@@ -61,10 +58,11 @@ public class AudioRecordingManager {
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            // Back to the initial state, idle, so that the next recording can start.
+            mediaRecorder.reset();
+            isMediaRecorderAvailable = true;
         }
     }
 
@@ -79,6 +77,9 @@ public class AudioRecordingManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // The recording is lost, but the recorder is made ready for the next one.
+            mediaRecorder.reset();
+            isMediaRecorderAvailable = true;
         }
         return returnString;
     }
@@ -105,6 +106,11 @@ public class AudioRecordingManager {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         metaRetriever.setDataSource(mActivity.getApplicationContext(), uri);
         String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int timeInMillisec = Integer.parseInt(duration);
         // Integer division truncates, so 2999 ms gives "2".
         duration = Integer.toString(timeInMillisec/ 1000);

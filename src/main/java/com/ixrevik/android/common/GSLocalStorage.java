@@ -65,6 +65,10 @@ public class GSLocalStorage extends Cocos2dxLocalStorage {
                 // onCreate read them.
                 DATABASE_NAME = dbName;
                 TABLE_NAME = tableName;
+                // Closes the database of an earlier call before opening this one.
+                if (mDatabaseOpenHelper != null) {
+                    mDatabaseOpenHelper.close();
+                }
                 mDatabaseOpenHelper = new DBOpenHelper( Cocos2dxActivity.getContext() );
                 mDatabase = mDatabaseOpenHelper.getWritableDatabase();
 

@@ -147,15 +147,17 @@ public class Utilities {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
+            // decodeFile returns null when the cached image is missing or unreadable. Nothing is
+            // saved then, and no empty file is left behind.
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) {
+                return;
+            }
             // The timestamped name gives each save a new file, such as gs_<millis>.png, so earlier
             // saves are never overwritten.
             File image = new File(folder, "gs_" + System.currentTimeMillis() + ".png");
 
             FileOutputStream outputStream = new FileOutputStream(image);
-            // decodeFile returns null when the cached image is missing or unreadable. compress
-            // then throws, and the catch below ends the method after the output file has already
-            // been created.
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();

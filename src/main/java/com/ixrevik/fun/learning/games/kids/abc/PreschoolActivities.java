@@ -252,10 +252,11 @@ public class PreschoolActivities extends CommonQuizApp {
     private void updateInMobiGDPRConcent(ConsentInformation consetInfo) {
         try {
             JSONObject consent = new JSONObject();
-            // gdpr is 1 only while status is REQUIRED; any other status sends 0.
-            // gdpr_consent_available is the string "true" only for OBTAINED. Example: OBTAINED
-            // gives gdpr 0 with "true", and REQUIRED gives gdpr 1 with "false".
-            consent.put("gdpr", consetInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED ? 1 : 0);
+            // gdpr is 1 where consent is asked for, REQUIRED or OBTAINED; NOT_REQUIRED and UNKNOWN
+            // send 0. gdpr_consent_available is the string "true" only for OBTAINED. Example:
+            // OBTAINED gives gdpr 1 with "true", and REQUIRED gives gdpr 1 with "false".
+            consent.put("gdpr", consetInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED
+                    || consetInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED ? 1 : 0);
             consent.put("gdpr_consent_available", consetInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED ? "true" : "false");
             InMobiConsent.updateGDPRConsent(consent);
         } catch (JSONException e) {
@@ -570,6 +571,8 @@ public class PreschoolActivities extends CommonQuizApp {
     @Override
     public void onDestroy() {
         try {
+            // The delayed consent, ad and billing set-up must not run against a destroyed activity.
+            mainHandler.removeCallbacksAndMessages(null);
             super.onDestroy();
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "IllegalArgumentException during onDestroy", e);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.ads.mediation.inmobi.InMobiConsent;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.ixrevik.admobadhelper.AdmobAdaptiveBannerAdHelper;
 import com.ixrevik.admobadhelper.AdmobExitInterstitialAdHelper;
 import com.ixrevik.admobadhelper.AdmobInterstitialAdHelper;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,7 +66,8 @@ public class AdsTest {
         assertNotNull(AdmobAdaptiveBannerAdHelper.adHelper);
         assertNotNull(AdmobInterstitialAdHelper.adHelper);
         assertNotNull(AdmobExitInterstitialAdHelper.adHelper);
-        assertEquals(0, InMobiConsent.getConsentObj().getInt("gdpr"));
+        // The user accepted the form: GDPR applies, and consent is given.
+        assertEquals(1, InMobiConsent.getConsentObj().getInt("gdpr"));
         assertEquals("true", InMobiConsent.getConsentObj().getString("gdpr_consent_available"));
         assertTrue(first.getSharedPreferences(Utilities.PREF_FILE, Context.MODE_PRIVATE).getBoolean("isAdSdkInitialized", false));
 
@@ -106,6 +110,8 @@ public class AdsTest {
         App.callNative(AdmobAdaptiveBannerAdHelper.class, "nativeInit", "admob-unit", "Menu_Top", "true", "0", "0");
         App.callNative(AdmobAdaptiveBannerAdHelper.class, "nativeLoadAd");
         View admobBanner = AdmobAdaptiveBannerAdHelper.adHelper.mAdView;
+        assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
+                MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
         assertTrue(dockedTop(admobBanner));
         App.callNative(AdmobAdaptiveBannerAdHelper.class, "nativeHide");
         assertNull(AdmobAdaptiveBannerAdHelper.adHelper.mAdView);
@@ -139,6 +145,36 @@ public class AdsTest {
     }
 
     @Test
+    public void aSecondInitReplacesTheBannerAndADisposedBannerIgnoresItsLoad() throws Exception {
+        App.launch();
+
+        App.callNative(AdmobAdaptiveBannerAdHelper.class, "nativeInit", "admob-unit", "Menu", "true", "0", "0");
+        View admobBanner = AdmobAdaptiveBannerAdHelper.adHelper.mAdView;
+        App.callNative(AdmobAdaptiveBannerAdHelper.class, "nativeInit", "admob-unit", "Menu_Top", "true", "0", "0");
+        assertNull(admobBanner.getParent());
+
+        App.callNative(DorlebexBannerAdHelper.class, "nativeInit", "dorlebex-unit", "Menu");
+        View dorlebexBanner = (View) field(DorlebexBannerAdHelper.adHelper, "mDorlebexBannerView");
+        App.callNative(DorlebexBannerAdHelper.class, "nativeInit", "dorlebex-unit", "Menu_Top");
+        assertNull(dorlebexBanner.getParent());
+
+        App.callNative(UnityBannerAdHelper.class, "nativeInit", "unity-unit", "Menu");
+        View unityBanner = (View) field(UnityBannerAdHelper.adHelper, "bannerView");
+        App.callNative(UnityBannerAdHelper.class, "nativeInit", "unity-unit", "Menu_Top");
+        assertNull(unityBanner.getParent());
+
+        // The game disposes the banner before its load has answered.
+        NativeCallbacks.calls.clear();
+        for (String method : Arrays.asList("nativeLoadAd", "nativeDispose")) {
+            Method call = DorlebexBannerAdHelper.class.getDeclaredMethod(method);
+            call.setAccessible(true);
+            call.invoke(null);
+        }
+        App.idle(100);
+        assertEquals(Arrays.asList(), NativeCallbacks.calls);
+    }
+
+    @Test
     public void interstitialsLoadShowAndReport() throws Exception {
         App.launch();
 
@@ -157,9 +193,9 @@ public class AdsTest {
 
         List<String> expected = Arrays.asList(
                 "AdmobInterstitial:Loaded:Level", "AdmobInterstitial:Complete:Level",
-                "AdmobExit:Loaded:Level",
+                "AdmobExit:Loaded:Level", "AdmobExit:Complete:Level",
                 "DorlebexFullScreen:Loaded:Level", "DorlebexFullScreen:Complete:Level",
-                "UnityInterstitial:Loaded:Level",
+                "UnityInterstitial:Loaded:Level", "UnityInterstitial:Complete:Level",
                 "AdmobInterstitial:Error:Empty", "AdmobExit:Error:Empty", "UnityInterstitial:Error:Empty");
         assertEquals(expected, NativeCallbacks.calls);
     }

@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -188,6 +190,44 @@ public class UtilitiesTest {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         AudioRecordingManager.startRecording("denied.aac");
         assertEquals("", AudioRecordingManager.stopRecording());
+        // The user grants the permission later: recording works from then on.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecordingManager.startRecording("granted.aac");
+        assertEquals(cacheDir + "/granted.aac", AudioRecordingManager.stopRecording());
+    }
+
+    @Test
+    public void aFailedRecordingLeavesTheRecorderReady() {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String cacheDir = activity.getExternalCacheDir().getAbsolutePath();
+        boolean[] fail = {true, true};
+        AudioRecordingManager.mediaRecorder = new MediaRecorder() {
+            @Override
+            public void prepare() throws IOException {
+                if (fail[0]) {
+                    fail[0] = false;
+                    throw new IOException("output not writable");
+                }
+                super.prepare();
+            }
+
+            @Override
+            public void stop() {
+                if (fail[1]) {
+                    fail[1] = false;
+                    throw new RuntimeException("stop called right after start");
+                }
+                super.stop();
+            }
+        };
+
+        AudioRecordingManager.startRecording("unprepared.aac");
+        assertEquals("", AudioRecordingManager.stopRecording());
+        AudioRecordingManager.startRecording("stopped-early.aac");
+        assertEquals("", AudioRecordingManager.stopRecording());
+        AudioRecordingManager.startRecording("next.aac");
+        assertEquals(cacheDir + "/next.aac", AudioRecordingManager.stopRecording());
     }
 
     @Test
