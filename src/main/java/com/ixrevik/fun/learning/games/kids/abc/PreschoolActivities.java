@@ -249,15 +249,15 @@ public class PreschoolActivities extends CommonQuizApp {
         }
     }
 
-    private void updateInMobiGDPRConcent(ConsentInformation consetInfo) {
+    private void updateInMobiGDPRConsent(ConsentInformation consentInfo) {
         try {
             JSONObject consent = new JSONObject();
             // gdpr is 1 where consent is asked for, REQUIRED or OBTAINED; NOT_REQUIRED and UNKNOWN
             // send 0. gdpr_consent_available is the string "true" only for OBTAINED. Example:
             // OBTAINED gives gdpr 1 with "true", and REQUIRED gives gdpr 1 with "false".
-            consent.put("gdpr", consetInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED
-                    || consetInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED ? 1 : 0);
-            consent.put("gdpr_consent_available", consetInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED ? "true" : "false");
+            consent.put("gdpr", consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED
+                    || consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED ? 1 : 0);
+            consent.put("gdpr_consent_available", consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED ? "true" : "false");
             InMobiConsent.updateGDPRConsent(consent);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -396,7 +396,7 @@ public class PreschoolActivities extends CommonQuizApp {
                         mainHandler.postDelayed(() -> {
                             // Initialize AdMob ad helper AFTER consent is handled
                             this.initializeAdMobAdHelper();
-                            this.updateInMobiGDPRConcent(consentInformation);
+                            this.updateInMobiGDPRConsent(consentInformation);
                             saveKeyToPref("isAdSdkInitialized", true);
                             isInitializingAds = false;
                         }, 500);
@@ -526,8 +526,7 @@ public class PreschoolActivities extends CommonQuizApp {
 
     static public void rateMe() {
         try {
-            String str = "market://details?id=" + appId;
-            me.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+            me.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
             rateUsCompleted();
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "Activity not found during rateMe", e);
