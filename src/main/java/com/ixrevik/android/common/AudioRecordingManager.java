@@ -91,7 +91,6 @@ public class AudioRecordingManager {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
         }
         String[] files = mActivity.getExternalCacheDir().list();
-        files.toString();
         String path = mActivity.getExternalCacheDir().getAbsolutePath();
 
         for(int i =0;i<files.length; i++){
@@ -113,7 +112,6 @@ public class AudioRecordingManager {
         }
         int timeInMillisec = Integer.parseInt(duration);
         // Integer division truncates, so 2999 ms gives "2".
-        duration = Integer.toString(timeInMillisec/ 1000);
-        return duration;
+        return Integer.toString(timeInMillisec/ 1000);
     }
 }

@@ -82,8 +82,7 @@ public class DeviceInfo
             TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
             // The country is taken from the SIM, not the locale. Without a SIM this can be an
             // empty string.
-            String simCountry = tm.getSimCountryIso();
-            return simCountry;
+            return tm.getSimCountryIso();
         } catch (Exception e) {
             Log.e("DeviceInfo", "Error getting country code: " + e.getMessage());
             return "Unknown";

@@ -221,12 +221,12 @@ public class Utilities {
      */
     public static void sendFBAEvent(String event, HashMap<String, String> params) {
         try {
-            Iterator it = params.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             Bundle bundle = new Bundle();
             while (it.hasNext()) {
-                Map.Entry pair = (Map.Entry)it.next();
-                String key = (String) pair.getKey();
-                String value = (String) pair.getValue();
+                Map.Entry<String, String> pair = it.next();
+                String key = pair.getKey();
+                String value = pair.getValue();
                 try {
                     long paramsValue = Long.parseLong(value);
                     bundle.putLong(key, paramsValue);
@@ -251,33 +251,32 @@ public class Utilities {
         }
     }
 
-    public static void logEvent(String eventCategoryNameType,
-                                String eventNameUpper,
-                                String eventNameValueLower,
-                                String eventNameLower) {
+    public static void logEvent(String event,
+                                String eventName,
+                                String sourceQuiz,
+                                String targetQuiz) {
         try {
             if (firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
-                // The event name is the first argument. The other three values travel as the
-                // eventName, sourceQuiz and targetQuiz parameters.
-                bundle.putString("eventName", eventNameUpper);
-                bundle.putString("sourceQuiz", eventNameValueLower);
-                bundle.putString("targetQuiz", eventNameLower);
-                firebaseAnalytics.logEvent(eventCategoryNameType, bundle);
+                bundle.putString("eventName", eventName);
+                bundle.putString("sourceQuiz", sourceQuiz);
+                bundle.putString("targetQuiz", targetQuiz);
+                firebaseAnalytics.logEvent(event, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logEvent(String eventNameStart, String eventNameMiddle, String eventNameEnd) {
+    public static void logEvent(String event, String eventName, String targetQuiz) {
         try {
             if (firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("eventName", eventNameMiddle);
-                bundle.putString("targetQuiz", eventNameEnd);
-                // eventNameMiddle is both the logged event name and the eventName parameter.
-                firebaseAnalytics.logEvent(eventNameMiddle, bundle);
+                bundle.putString("eventName", eventName);
+                bundle.putString("targetQuiz", targetQuiz);
+                // eventName is both the logged event name and the eventName parameter; event is
+                // not sent.
+                firebaseAnalytics.logEvent(eventName, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,9 +407,9 @@ public class Utilities {
             }
         }
         catch (FileNotFoundException e) {
-            Log.e("Utilities", "gsInstallData not found: " + e.toString());
+            Log.e(TAG, "gsInstallData not found: " + e.toString());
         } catch (IOException e) {
-            Log.e("Utilities", "Can not read file: " + e.toString());
+            Log.e(TAG, "Can not read file: " + e.toString());
         }
 
         return "";
