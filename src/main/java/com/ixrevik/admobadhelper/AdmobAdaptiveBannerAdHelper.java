@@ -92,8 +92,8 @@ public class AdmobAdaptiveBannerAdHelper extends AdListener {
                 try {
                     switch (msg.what) {
                         case ADMOB_HELPER_INIT:
-                            AdmobAdaptiveBannerAdHelper.InitMessage rewardedMsg = (AdmobAdaptiveBannerAdHelper.InitMessage) msg.obj;
-                            init(rewardedMsg.adUnitId, rewardedMsg.adId, rewardedMsg.isChildDirected, rewardedMsg.width, rewardedMsg.height);
+                            InitMessage initMsg = (InitMessage) msg.obj;
+                            init(initMsg.adUnitId, initMsg.adId, initMsg.isChildDirected, initMsg.width, initMsg.height);
                             break;
                         case ADMOB_HELPER_LOAD_AD:
                             loadAd();
@@ -190,8 +190,7 @@ public class AdmobAdaptiveBannerAdHelper extends AdListener {
                             ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
                             : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
                     .build());
-            AdRequest.Builder builder = new AdRequest.Builder();
-            return builder.build();
+            return new AdRequest.Builder().build();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

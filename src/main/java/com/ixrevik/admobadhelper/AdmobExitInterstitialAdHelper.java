@@ -88,12 +88,12 @@ public class AdmobExitInterstitialAdHelper extends AdListener{
 		};
 	}
 
-	public void initAdView(String adId, String gameObjectName)
+	public void initAdView(String adUnitId, String gameObjectName)
 	{
 
 		AdRequest adRequest = getAdRequestInstance();
 
-		InterstitialAd.load(mActivity, adId, adRequest,
+		InterstitialAd.load(mActivity, adUnitId, adRequest,
 				mLoadCallback = new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -148,7 +148,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener{
 
 	}
 
-	public void init(String adId, String gameObjectName)
+	public void init(String adUnitId, String gameObjectName)
 	{
 		if(mAdView!=null)
 		{
@@ -159,7 +159,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener{
 		// adId holds the game object name, not the ad unit; onAdClosed and onAdFailedToLoad(int)
 		// pass it back to native code.
 		this.adId = gameObjectName;
-		initAdView(adId, gameObjectName);
+		initAdView(adUnitId, gameObjectName);
 	}
 
 	public void loadAd()
@@ -195,8 +195,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener{
     }
 
 	public  AdRequest getAdRequestInstance(){
-		final AdRequest adRequest = new AdRequest.Builder().build();
-		return adRequest;
+		return new AdRequest.Builder().build();
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

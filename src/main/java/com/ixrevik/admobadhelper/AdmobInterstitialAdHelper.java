@@ -67,8 +67,8 @@ public class AdmobInterstitialAdHelper extends AdListener {
                 try {
                     switch (msg.what) {
                         case ADMOB_HELPER_INIT:
-                            InitMessage rewardedMsg = (InitMessage)msg.obj;
-                            init(rewardedMsg.adUnitId, rewardedMsg.adId);
+                            InitMessage initMsg = (InitMessage) msg.obj;
+                            init(initMsg.adUnitId, initMsg.adId);
                             break;
                         case ADMOB_HELPER_LOAD_AD:
                             loadAd();
@@ -165,8 +165,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
 
     public AdRequest getAdRequestInstance() {
         try {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            return builder.build();
+            return new AdRequest.Builder().build();
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(LOG_TAG, "Error creating ad request: " + ex.getMessage());

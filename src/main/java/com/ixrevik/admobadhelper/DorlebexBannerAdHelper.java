@@ -61,10 +61,10 @@ public class DorlebexBannerAdHelper implements DorlebexBannerAdCallback {
      * Creates the helper only on the first call. Later calls return that instance and ignore the
      * activity argument.
      */
-    public static synchronized DorlebexBannerAdHelper getInstance(Cocos2dxActivity ids) {
+    public static synchronized DorlebexBannerAdHelper getInstance(Cocos2dxActivity activity) {
 
         if (adHelper == null) {
-            adHelper = new DorlebexBannerAdHelper(ids);
+            adHelper = new DorlebexBannerAdHelper(activity);
         }
 
         return adHelper;
@@ -255,8 +255,7 @@ public class DorlebexBannerAdHelper implements DorlebexBannerAdCallback {
         try {
             final Message msg = new Message();
             msg.what = DORLEBEX_HELPER_INIT;
-            final InitMessage params = new InitMessage(adUnitId, adId);
-            msg.obj = params;
+            msg.obj = new InitMessage(adUnitId, adId);
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,10 +52,10 @@ public class DorlebexFullScreenAdHelper implements DorlebexInterstitialAdCallbac
     /**
      * Creates the helper only on the first call. Later calls ignore the argument.
      */
-    public static synchronized DorlebexFullScreenAdHelper getInstance(Cocos2dxActivity ids) {
+    public static synchronized DorlebexFullScreenAdHelper getInstance(Cocos2dxActivity activity) {
 
         if (adHelper == null) {
-            adHelper = new DorlebexFullScreenAdHelper(ids);
+            adHelper = new DorlebexFullScreenAdHelper(activity);
         }
 
         return adHelper;
@@ -165,8 +165,7 @@ public class DorlebexFullScreenAdHelper implements DorlebexInterstitialAdCallbac
         try {
             final Message msg = new Message();
             msg.what = DORLEBEX_HELPER_INIT;
-            final InitMessage params = new InitMessage(adUnitId, adId);
-            msg.obj = params;
+            msg.obj = new InitMessage(adUnitId, adId);
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,7 +210,7 @@ public class DorlebexFullScreenAdHelper implements DorlebexInterstitialAdCallbac
 
     @Override
     public void onAdLoaded(DorlebexInterstitialAd dorlebexInterstitialAd) {
-        Log.d(LOG_TAG, "DorlebexFullScreenAdHelper::nativeHide");
+        Log.d(LOG_TAG, "DorlebexFullScreenAdHelper::onAdLoaded");
         // Kept so that a later LOAD_AD message can show it. Native code is told the ad is ready.
         this.mAdView = dorlebexInterstitialAd;
         AdLoadedCallback(adId);
@@ -219,7 +218,7 @@ public class DorlebexFullScreenAdHelper implements DorlebexInterstitialAdCallbac
 
     @Override
     public void onAdFailedToLoad(DorlebexError dorlebexError) {
-        Log.d(LOG_TAG, "DorlebexFullScreenAdHelper::onBannerError("+dorlebexError.getMessage()+")");
+        Log.d(LOG_TAG, "DorlebexFullScreenAdHelper::onAdFailedToLoad("+dorlebexError.getMessage()+")");
         AdErrorCallback(adId);
     }
 
@@ -247,7 +246,7 @@ public class DorlebexFullScreenAdHelper implements DorlebexInterstitialAdCallbac
      */
     @Override
     public void onAdClosed(DorlebexInterstitialAd dorlebexInterstitialAd) {
-        Log.d(LOG_TAG, "DorlebexFullScreenAdHelper::nativeHide");
+        Log.d(LOG_TAG, "DorlebexFullScreenAdHelper::onAdClosed");
         AdCompleteCallback(adId);
     }
 }

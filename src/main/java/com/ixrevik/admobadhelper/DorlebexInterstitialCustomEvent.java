@@ -84,7 +84,7 @@ public class DorlebexInterstitialCustomEvent extends Adapter implements Mediatio
                 }
 
                 @Override
-                public void onAdClosed(InterstitialAd pxlInterstitialAd) {
+                public void onAdClosed(InterstitialAd interstitialAd) {
                 }
 
                 @Override

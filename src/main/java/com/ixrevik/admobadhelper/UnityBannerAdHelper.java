@@ -72,10 +72,10 @@ public class UnityBannerAdHelper implements LevelPlayBannerAdViewListener {
     /**
      * Creates the helper only on the first call. Later calls ignore the argument.
      */
-    public static synchronized UnityBannerAdHelper getInstance(Cocos2dxActivity ids) {
+    public static synchronized UnityBannerAdHelper getInstance(Cocos2dxActivity activity) {
 
         if (adHelper == null) {
-            adHelper = new UnityBannerAdHelper(ids);
+            adHelper = new UnityBannerAdHelper(activity);
         }
 
         return adHelper;
@@ -135,12 +135,11 @@ public class UnityBannerAdHelper implements LevelPlayBannerAdViewListener {
     }
 
     private void initAdView(String adUnitId) {
-        Log.d(LOG_TAG, "DorlebexBannerAdHelper::initAdView");
+        Log.d(LOG_TAG, "UnityBannerAdHelper::initAdView");
 
         // Always requests the standard BANNER size.
-        LevelPlayAdSize adSize = LevelPlayAdSize.BANNER;
         LevelPlayBannerAdView.Config config = new LevelPlayBannerAdView.Config.Builder()
-                .setAdSize(adSize)
+                .setAdSize(LevelPlayAdSize.BANNER)
                 .build();
 
         bannerView = new LevelPlayBannerAdView(mActivity, adUnitId, config);
@@ -225,8 +224,7 @@ public class UnityBannerAdHelper implements LevelPlayBannerAdViewListener {
         try {
             final Message msg = new Message();
             msg.what = UnityBannerAdHelper.UNITY_HELPER_INIT;
-            final InitMessage params = new InitMessage(adUnitId, adId);
-            msg.obj = params;
+            msg.obj = new InitMessage(adUnitId, adId);
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();

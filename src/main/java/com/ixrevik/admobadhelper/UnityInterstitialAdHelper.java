@@ -48,9 +48,9 @@ public class UnityInterstitialAdHelper {
      * Only the first call's activity is kept. Later calls return the same helper whatever activity
      * they pass.
      */
-    public static synchronized UnityInterstitialAdHelper getInstance(Cocos2dxActivity app) {
+    public static synchronized UnityInterstitialAdHelper getInstance(Cocos2dxActivity activity) {
         if (adHelper == null) {
-            adHelper = new UnityInterstitialAdHelper(app);
+            adHelper = new UnityInterstitialAdHelper(activity);
         }
         return adHelper;
     }
@@ -200,7 +200,7 @@ public class UnityInterstitialAdHelper {
 
     //jni
     private static void nativeInit(String adUnitId, String adCBId) {
-        Log.d(LOG_TAG, "UnityInterstitialAdHelper::disposeAd");
+        Log.d(LOG_TAG, "UnityInterstitialAdHelper::nativeInit");
         try {
             Message msg = new Message();
             msg.what = UNITY_HELPER_INIT;
