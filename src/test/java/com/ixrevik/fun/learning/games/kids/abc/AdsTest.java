@@ -39,7 +39,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: consent, the ad SDKs' start and the ad helpers as the native game drives them. */
+/** Consent, the ad SDKs' start and the ad helpers as the native game drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Job 1: the app's start, as the launcher starts it. */
+/** The app's start, as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before

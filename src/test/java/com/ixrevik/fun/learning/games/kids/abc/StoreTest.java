@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 5 and 6: the premium purchase restored at launch, rating and the campaign link. */
+/** The premium purchase restored at launch, rating and the campaign link. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private static final String STORE_URL = "https://play.google.com/store/apps/details?id=" + PreschoolActivities.appId;

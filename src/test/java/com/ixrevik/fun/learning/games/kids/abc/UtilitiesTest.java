@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-/** Jobs 7 and 8: the static helpers that the native game calls once the app has started. */
+/** The static helpers that the native game calls once the app has started. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
     private PreschoolActivities activity;
